@@ -897,6 +897,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * previous UpdateUtils.fullAdData rather than clearing it.
      */
     private void arrangeHomeAdsData() {
+        AdsManager.checkUpdate(UpdateUtils.homeAdsData.getVersionCode());
         if (UpdateUtils.homeAdsData.getFullAdsSubList() != null && UpdateUtils.homeAdsData.getFullAdsSubList().size() != 0) {
             UpdateUtils.fullAdData = UpdateUtils.homeAdsData.getFullAdsSubList();
         }
