@@ -570,10 +570,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
                     }
                 }
-                // This repost goes through the view's own queue, not switchImageHandler, so the
-                // removeCallbacks calls in onPause and onResume never cancel it. Only the
-                // isSwitchImageThreadRunning check at the top of run() ends the loop.
-                promo_button_image.postDelayed(this, 4000);
+                // This repost goes through switchImageHandler, so the removeCallbacks calls in
+                // onPause and onResume cancel it and a quick pause and resume keeps one loop.
+                switchImageHandler.postDelayed(this, 4000);
             }
         }
     };
