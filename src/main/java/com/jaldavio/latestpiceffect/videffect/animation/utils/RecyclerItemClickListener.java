@@ -28,6 +28,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 return true;
             }
         });
+        // Quick taps each count: none is taken as the second half of a double tap.
+        this.detector.setOnDoubleTapListener(null);
     }
 
     @Override
