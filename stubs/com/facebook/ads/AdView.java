@@ -22,7 +22,6 @@ public class AdView extends RelativeLayout implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(new Runnable() {
             @Override
@@ -42,10 +41,5 @@ public class AdView extends RelativeLayout implements Ad {
                 if (listener != null) listener.onError(AdView.this, AdError.NO_FILL);
             }
         });
-    }
-
-    @Override
-    public void destroy() {
-        removeAllViews();
     }
 }

@@ -23,7 +23,6 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(new Runnable() {
             @Override
@@ -37,10 +36,6 @@ public class InterstitialAd implements Ad {
                 if (listener != null) listener.onError(InterstitialAd.this, AdError.NO_FILL);
             }
         });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public boolean show() {
@@ -67,10 +62,5 @@ public class InterstitialAd implements Ad {
         dialog.show();
         if (listener != null) listener.onInterstitialDisplayed(this);
         return true;
-    }
-
-    @Override
-    public void destroy() {
-        loaded = false;
     }
 }

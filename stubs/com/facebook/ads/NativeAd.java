@@ -19,7 +19,6 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(new Runnable() {
             @Override
@@ -52,10 +51,5 @@ public class NativeAd implements Ad {
 
     public String getAdCallToAction() {
         return loaded ? CALL_TO_ACTION : null;
-    }
-
-    @Override
-    public void destroy() {
-        loaded = false;
     }
 }

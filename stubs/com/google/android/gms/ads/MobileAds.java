@@ -28,7 +28,7 @@ public class MobileAds {
                     onFill.run();
                 } else if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                    listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
+                    listener.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });

@@ -198,11 +198,7 @@ public class AdsManager {
      */
     public static void LoadFbNativeAdForDialogPreload(final Activity activity, final OnAdLoaded onAdLoaded) {
         final NativeAd nativeAd = new NativeAd(activity, BuildConfig.fB_NATIVE_KEY);
-        nativeAd.setAdListener(new NativeAdListener() {
-            @Override
-            public void onMediaDownloaded(Ad ad) {
-            }
-
+        nativeAd.setAdListener(new FbNativeListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 loadAdmobNativeForDialog(activity, onAdLoaded);
@@ -211,14 +207,6 @@ public class AdsManager {
             @Override
             public void onAdLoaded(Ad ad) {
                 onAdLoaded.onAdLoaded(nativeAd);
-            }
-
-            @Override
-            public void onAdClicked(Ad ad) {
-            }
-
-            @Override
-            public void onLoggingImpression(Ad ad) {
             }
         });
         nativeAd.loadAd();
@@ -259,11 +247,7 @@ public class AdsManager {
     /** Facebook native ad rendered into container when it loads; a failure leaves it as it is. */
     public static void LoadFbNativeAdForDialog(final Activity activity, final FrameLayout container) {
         final NativeAd nativeAd = new NativeAd(activity, BuildConfig.fB_NATIVE_KEY);
-        nativeAd.setAdListener(new NativeAdListener() {
-            @Override
-            public void onMediaDownloaded(Ad ad) {
-            }
-
+        nativeAd.setAdListener(new FbNativeListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
             }
@@ -272,14 +256,6 @@ public class AdsManager {
             public void onAdLoaded(Ad ad) {
                 container.removeAllViews();
                 container.addView(NativeAdView.render(activity, nativeAd, NativeAdView.Type.HEIGHT_300));
-            }
-
-            @Override
-            public void onAdClicked(Ad ad) {
-            }
-
-            @Override
-            public void onLoggingImpression(Ad ad) {
             }
         });
         nativeAd.loadAd();
@@ -331,5 +307,20 @@ public class AdsManager {
         nativeAdLayout.findViewById(R.id.StartAppNativeAdd).setOnClickListener(openStore);
         container.removeAllViews();
         container.addView(nativeAdLayout);
+    }
+
+    // A Facebook native ad listener that needs only the load and error answers.
+    private abstract static class FbNativeListener implements NativeAdListener {
+        @Override
+        public void onMediaDownloaded(Ad ad) {
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+        }
     }
 }
