@@ -60,6 +60,12 @@ public class StartActivityTest extends AppTestBase {
         return home;
     }
 
+    void cacheSample() throws Exception {
+        File cache = FileUtil.getHomeAdFile(app);
+        cache.getParentFile().mkdirs();
+        Files.copy(SAMPLE_JSON.toPath(), cache.toPath());
+    }
+
     StartActivity offline() {
         goOffline();
         return start().get();
@@ -136,9 +142,7 @@ public class StartActivityTest extends AppTestBase {
 
     @Test
     public void offlineReadsCacheAndPromoInstallOnlyWarns() throws Exception {
-        File cache = FileUtil.getHomeAdFile(app);
-        cache.getParentFile().mkdirs();
-        Files.copy(SAMPLE_JSON.toPath(), cache.toPath());
+        cacheSample();
         StartActivity home = offline();
         assertEquals(3, UpdateUtils.homeAdsData.getAdvDetailCircleAds().size());
         assertEquals(3, UpdateUtils.fullAdData.size());
@@ -148,6 +152,15 @@ public class StartActivityTest extends AppTestBase {
         open(home, R.id.llPromo).findViewById(R.id.cardopen).performClick();
         assertEquals(home.getString(R.string.no_internet_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerFallsBackToCache() throws Exception {
+        cacheSample();
+        System.setProperty("ads.server.url", "http://127.0.0.1:1/");
+        start();
+        assertTrue(waitFor(() -> UpdateUtils.homeAdsData != null, 10000));
+        assertEquals(3, UpdateUtils.fullAdData.size());
     }
 
     @Test
