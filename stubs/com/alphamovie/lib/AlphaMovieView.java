@@ -29,6 +29,8 @@ public class AlphaMovieView extends TextureView implements TextureView.SurfaceTe
 
     public AlphaMovieView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Not opaque, so the photo beneath shows through the effect.
+        setOpaque(false);
         setSurfaceTextureListener(this);
     }
 

@@ -50,23 +50,31 @@ public class MyCreationTest extends AppTestBase {
     }
 
     @Test
-    public void tapPlaysVideoInlineAndScrollingStopsIt() throws Exception {
-        File newer = video("b.mp4", 2000000000000L);
-        video("a.mp4", 1000000000000L);
+    public void tapPlaysVideoInlineSharesStillActOnTheirRowAndScrollingStopsIt() throws Exception {
+        File newest = video("new.mp4", 3000000000000L);
+        File middle = video("mid.mp4", 2000000000000L);
+        video("old.mp4", 1000000000000L);
         goOffline();
         MyCreation activity = open();
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rcvVideo)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rcvVideo)).getAdapter().getItemCount());
 
-        row(activity, 0).performClick();
+        row(activity, 1).performClick();
         idle();
-        VideoView player = row(activity, 0).findViewById(R.id.videoView);
+        VideoView player = row(activity, 1).findViewById(R.id.videoView);
         assertEquals(View.VISIBLE, player.getVisibility());
-        assertEquals(newer.getAbsolutePath(), shadowOf(player).getVideoPath());
+        assertEquals(middle.getAbsolutePath(), shadowOf(player).getVideoPath());
         assertTrue(player.isPlaying());
+
+        row(activity, 0).findViewById(R.id.btnShare).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(newest.getName(), uri.getLastPathSegment());
 
         ((RecyclerView) activity.findViewById(R.id.rcvVideo)).scrollBy(0, 10);
         idle();
-        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.videoView).getVisibility());
+        VideoView stopped = row(activity, 1).findViewById(R.id.videoView);
+        assertFalse(stopped.isPlaying());
+        assertEquals(View.INVISIBLE, stopped.getVisibility());
     }
 
     @Test

@@ -73,7 +73,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
             holder.video.start();
         } else {
             holder.video.stopPlayback();
-            holder.video.setVisibility(View.GONE);
+            // INVISIBLE keeps the row's height, so starting playback changes no row's layout.
+            holder.video.setVisibility(View.INVISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
