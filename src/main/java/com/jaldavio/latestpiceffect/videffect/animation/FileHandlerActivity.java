@@ -19,7 +19,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
@@ -68,12 +67,11 @@ public class FileHandlerActivity extends BaseActivity {
 
 	// Copies the pixels through a memory-mapped temp file into a new bitmap of the same size and config.
 	public static Bitmap convertToMutable(Bitmap bitmap) {
-		try {
-			File file = new File(Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + File.separator + "temp.tmp");
-
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file,
-					"rw");
+		File file = new File(Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + File.separator + "temp.tmp");
+		// The file, and the channel with it, are closed on the error path too.
+		try (RandomAccessFile randomAccessFile = new RandomAccessFile(file,
+				"rw")) {
 
 			int width = bitmap.getWidth();
 
@@ -113,9 +111,12 @@ public class FileHandlerActivity extends BaseActivity {
 
 			file.delete();
 		} catch (Throwable t) {
+			if (bitmap != null && bitmap.isRecycled()) {
+				bitmap = null;
+			}
 		}
 		// If a step throws, the error is swallowed and the bitmap is returned as it stood at that
-		// point.
+		// point, or null once the input was recycled.
 		return bitmap;
 	}
 
@@ -324,8 +325,7 @@ public class FileHandlerActivity extends BaseActivity {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null,
-					options);
+			BitmapFactory.decodeFile(imagePath, options);
 
 			int originalWidth = options.outWidth;
 			int originalHeight = options.outHeight;
@@ -349,8 +349,7 @@ public class FileHandlerActivity extends BaseActivity {
 
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath),
-					null, options);
+			bitmap = BitmapFactory.decodeFile(imagePath, options);
 
 
 			Matrix m = new Matrix();
@@ -404,18 +403,20 @@ public class FileHandlerActivity extends BaseActivity {
 
 			fos = new FileOutputStream(path);
 
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				path = null;
+			}
 
 
 		} catch (Throwable e) {
-
+			path = null;
 		} finally {
 			try {
 				fos.close();
 			} catch (Throwable t) {
 			}
 		}
-		// Recycled even if the write failed. The returned path is the same either way.
+		// Recycled even if the write failed, which returns null instead of the path.
 		mBitmap.recycle();
 
 		return path;

@@ -292,13 +292,13 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             Bitmap rotated;
             switch (new ExifInterface(path).getAttributeInt("Orientation", 0)) {
                 case 3:
-                    rotated = rotateImage(src, 90.0f);
+                    rotated = rotateImage(src, 180.0f);
                     break;
                 case 6:
                     rotated = rotateImage(src, 90.0f);
                     break;
                 case 8:
-                    rotated = rotateImage(src, 90.0f);
+                    rotated = rotateImage(src, 270.0f);
                     break;
                 default:
                     if (MainActivity.this.id != 1) {
@@ -712,10 +712,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     private void trancodeVideo(String[] cmd, final String outFile) {
+        final ProgressDialog mProgressDialog = new ProgressDialog(this);
         try {
             // 16 is FLAG_NOT_TOUCHABLE.
             getWindow().setFlags(16, 16);
-            final ProgressDialog mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage("Creating Video Please Wait...");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
@@ -730,7 +730,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                         // The partial output is deleted so a failed render leaves no broken file
                         // in appFolder.
                         new File(outFile).delete();
-                        MainActivity.this.deleteFromGallery(s);
+                        MainActivity.this.deleteFromGallery(outFile);
                         Toast.makeText(MainActivity.this, "Error Creating Video", Toast.LENGTH_SHORT).show();
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -767,6 +767,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             });
             getWindow().clearFlags(16);
         } catch (Exception e) {
+            // A render that can't start leaves neither the dialog nor the untouchable window.
+            mProgressDialog.dismiss();
+            getWindow().clearFlags(16);
+            Toast.makeText(this, "Error Creating Video", Toast.LENGTH_SHORT).show();
         }
     }
 

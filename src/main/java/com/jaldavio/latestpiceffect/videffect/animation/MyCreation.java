@@ -149,10 +149,11 @@ public class MyCreation extends BaseActivity implements VideoAdapter.onItemVideo
     @Override
     protected void onResume() {
         super.onResume();
-        // A non-empty result goes to the adapter; an empty one shows no_data instead.
+        // The adapter takes the result; no_data shows only when it is empty.
         videos = AppUtils.getVideoInFolder(this);
+        videoAdapter.setVideos(videos);
         if (videos.size() != 0) {
-            videoAdapter.setVideos(videos);
+            no_data.setVisibility(View.GONE);
         } else {
             no_data.setVisibility(View.VISIBLE);
         }

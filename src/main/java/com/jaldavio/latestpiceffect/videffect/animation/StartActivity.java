@@ -464,10 +464,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath,
                             null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath;
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        picturePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
                     // Parsing a plain file path gives a Uri with no scheme. Glob.imgpath keeps the
                     // same path as a string.
                     Glob.uri = Uri.parse(picturePath);
@@ -499,9 +503,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void showBlinkingAds() {
         // blinkAdsCountnew is a static counter on AdsManager, so the rotation carries over between
         // resumes and activity instances. It is incremented before use. With three ads, a counter
-        // of 2 becomes 3, equals the size and resets to 0, so index 0 is shown.
+        // of 2 becomes 3, reaches the size and resets to 0, so index 0 is shown. A counter left
+        // past the end of a shorter refreshed list resets the same way.
         ++AdsManager.blinkAdsCountnew;
-        if (AdsManager.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+        if (AdsManager.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsManager.blinkAdsCountnew = 0;
         }
         llAdView.setVisibility(View.VISIBLE);
@@ -534,8 +539,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             if (isSwitchImageThreadRunning) {
                 boolean isHaveMoreAppData = true;
                 // The position is advanced before the wrap check. With three circle ads, position
-                // 2 becomes 3, which equals the size and wraps to 0, so valid indexes stay in
-                // 0..size-1.
+                // 2 becomes 3, which reaches the size and wraps to 0, so valid indexes stay in
+                // 0..size-1, even after a refresh shortens the list.
                 ++switchImagePosition;
 
                 // This expects homeAdsData to be non-null, which onResume checks before posting.
@@ -545,7 +550,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     isHaveMoreAppData = false;
                     switchImagePosition = 0;
                 } else {
-                    if (switchImagePosition == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size())
+                    if (switchImagePosition >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size())
                         switchImagePosition = 0;
                 }
 
@@ -1332,22 +1337,19 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (more != 0) {
-                    // Offline, only a toast is shown. With circle-ad data, the link of the ad at
-                    // switchImagePosition is opened. Without it, the call falls back to
-                    // selectMoreApps.
-                    if (ConnectivityChangeReceiver.isConnected()) {
-                        if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() != 0) {
-                            // The position is read when the card is tapped, not when the dialog
-                            // was built.
-                            String link = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) switchImagePosition).getAppLink();
-                            RequestUtils.selectRateUs(StartActivity.this, link);
-                        } else {
-                            RequestUtils.selectMoreApps(StartActivity.this);
-                        }
+                // Offline, only a toast is shown. With circle-ad data, the link of the ad behind
+                // the tapped view is opened. Without it, the call falls back to selectMoreApps.
+                if (ConnectivityChangeReceiver.isConnected()) {
+                    if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() != 0) {
+                        // The position is read when the card is tapped, not when the dialog
+                        // was built.
+                        String link = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(more == 0 ? AdsManager.blinkAdsCountnew : switchImagePosition).getAppLink();
+                        RequestUtils.selectRateUs(StartActivity.this, link);
                     } else {
-                        Toast.makeText(StartActivity.this, getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
+                        RequestUtils.selectMoreApps(StartActivity.this);
                     }
+                } else {
+                    Toast.makeText(StartActivity.this, getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
                 }
             }
         });

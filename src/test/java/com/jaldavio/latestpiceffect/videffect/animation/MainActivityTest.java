@@ -41,9 +41,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -110,7 +113,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void pickedPhotoShowsScaledToWidthOverOneAndHalf() {
+    public void pickedPhotoShowsScaledToWidthOverOneAndHalf() throws Exception {
         MainActivity activity = open();
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_view)).getDrawable()).getBitmap();
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
@@ -118,6 +121,27 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(shown.getWidth() * 2 / 3f, shown.getHeight(), 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_view).getVisibility());
         assertFalse(activity.isFinishing());
+        assertEquals(0, openDescriptorsOf(new File(Glob.imgpath)));
+    }
+
+    /** How many of this process's file descriptors are open on file (Linux's /proc). */
+    private static long openDescriptorsOf(File file) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.getAbsoluteFile().toPath());
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void saveBitmapIntoFolderThatCannotBeMadeGivesNoPath() {
+        MainActivity activity = open();
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertNull(activity.saveBitmap(new File(Glob.imgpath, "sub").getPath(), bitmap));
     }
 
     @Test

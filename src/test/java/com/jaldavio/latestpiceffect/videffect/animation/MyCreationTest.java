@@ -109,9 +109,22 @@ public class MyCreationTest extends AppTestBase {
     }
 
     @Test
-    public void noVideosShowsNoData() {
+    public void noDataShowsOnResumeOnlyWhileFolderHasNoVideos() throws Exception {
         goOffline();
-        assertEquals(View.VISIBLE, open().findViewById(R.id.no_data).getVisibility());
+        ActivityController<MyCreation> controller = Robolectric.buildActivity(MyCreation.class).setup();
+        MyCreation activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rcvVideo);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
+
+        File file = video("a.mp4", 1000000000000L);
+        controller.pause().resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        file.delete();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -130,6 +130,9 @@ public class StartActivityTest extends AppTestBase {
         assertFalse(update.isShowing());
         assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID,
                 shadowOf(home).getNextStartedActivity().getDataString());
+        open(home, R.id.imgAd).findViewById(R.id.cardopen).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.neonframes",
+                shadowOf(home).getNextStartedActivity().getDataString());
 
         idleFor(4);
         assertEquals(View.VISIBLE, home.findViewById(R.id.llPromo).getVisibility());
@@ -171,6 +174,16 @@ public class StartActivityTest extends AppTestBase {
         online(folder).pause().resume();
         assertNull(ShadowDialog.getLatestDialog());
         deleteTree(folder);
+    }
+
+    @Test
+    public void zoomingAdCounterLeftPastAShorterListWrapsToFirstAd() throws Exception {
+        AdsManager.blinkAdsCountnew = 4;
+        StartActivity home = online(SAMPLE).pause().resume().get();
+        assertEquals(0, AdsManager.blinkAdsCountnew);
+        open(home, R.id.imgAd).findViewById(R.id.cardopen).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.photocollage",
+                shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -90,10 +90,10 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
                 // character. "Fast. Fun." gives ["Fast", " Fun"]. Trailing empty pieces are
                 // dropped, so "Fast." gives one piece.
                 String[] descriptions = description.split("\\.");
-                // With a single piece the first line is hidden and the second keeps its layout
-                // text.
+                // With a single piece the first line is hidden and the second shows that piece.
                 if (descriptions.length == 1) {
                     txtDescription1.setVisibility(View.GONE);
+                    txtDescription2.setText(descriptions[0]);
                 } else {
                     // Only pieces 0 and 1 are shown. Any later index writes piece 1 to
                     // txtDescription2 again.

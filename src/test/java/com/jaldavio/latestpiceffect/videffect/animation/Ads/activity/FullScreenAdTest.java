@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -56,6 +57,15 @@ public class FullScreenAdTest extends AppTestBase {
         assertEquals(500, shadow.getResultCode());
         assertTrue(roundRect.isFinishing());
         assertEquals(null, shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void singleSentenceDescriptionIsShown() {
+        UpdateUtils.fullAdData.set(0, new Gson().fromJson("{\"appIcon\": \"\", \"appName\": \"Collage\", "
+                + "\"appBanner\": \"\", \"appDescription\": \"Put photos in one collage.\"}", HomeAdsData.FullAdsSubData.class));
+        FullScreenAdBasic basic = show(FullScreenAdBasic.class);
+        assertEquals(View.GONE, basic.findViewById(R.id.txtDescription1).getVisibility());
+        assertEquals("Put photos in one collage", text(basic, R.id.txtDescription2));
     }
 
     @Test
