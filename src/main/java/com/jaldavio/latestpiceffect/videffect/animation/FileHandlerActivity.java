@@ -375,8 +375,7 @@ public class FileHandlerActivity extends BaseActivity {
 
 
 	public void refreshGallery(String filePath) {
-		Intent intent = new Intent(
-				"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		intent.setData(Uri.fromFile(new File(filePath)));
 		sendBroadcast(intent);
 	}

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -17,9 +18,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -175,21 +178,19 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         }
 
         public boolean onTouch(View view, MotionEvent event) {
-            // Masks the action down to its type: 0 is DOWN, 1 is UP, 2 is MOVE, 5 is POINTER_DOWN
-            // and 6 is POINTER_UP.
-            switch (event.getAction() & 255) {
-                case 0:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     MainActivity.this.savedMatrix.set(MainActivity.this.matrix);
                     MainActivity.this.start.set(event.getX(), event.getY());
                     MainActivity.this.mode = 1;
                     MainActivity.this.lastEvent = null;
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     MainActivity.this.mode = 0;
                     MainActivity.this.lastEvent = null;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (MainActivity.this.mode != 1) {
                         try {
                             if (MainActivity.this.mode == 2) {
@@ -228,7 +229,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     MainActivity.this.matrix.set(MainActivity.this.savedMatrix);
                     MainActivity.this.matrix.postTranslate(event.getX() - MainActivity.this.start.x, event.getY() - MainActivity.this.start.y);
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     MainActivity.this.oldDist = MainActivity.this.spacing(event);
                     // A pinch only starts above 10px, which keeps oldDist, the divisor in the
                     // scale above, away from zero.
@@ -290,14 +291,14 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
         private Bitmap rotateBitmap(String path, Bitmap src) throws IOException {
             Bitmap rotated;
-            switch (new ExifInterface(path).getAttributeInt("Orientation", 0)) {
-                case 3:
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotated = rotateImage(src, 180.0f);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotated = rotateImage(src, 90.0f);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotated = rotateImage(src, 270.0f);
                     break;
                 default:
@@ -505,8 +506,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -3 is PixelFormat.TRANSLUCENT, so the alpha video can show the image beneath.
-        getWindow().setFormat(-3);
+        // A translucent window lets the alpha video show the image beneath.
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_main);
         this.context = this;
         this.appFolder = new File(AppUtils.APP_FOLDER);
@@ -714,13 +715,11 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     private void trancodeVideo(String[] cmd, final String outFile) {
         final ProgressDialog mProgressDialog = new ProgressDialog(this);
         try {
-            // 16 is FLAG_NOT_TOUCHABLE.
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             mProgressDialog.setMessage("Creating Video Please Wait...");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
-            // 1 is STYLE_HORIZONTAL, which shows a 0–100 bar against setMax(100).
-            mProgressDialog.setProgressStyle(1);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
             this.fFmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
@@ -765,11 +764,11 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     }
                 }
             });
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } catch (Exception e) {
             // A render that can't start leaves neither the dialog nor the untouchable window.
             mProgressDialog.dismiss();
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Toast.makeText(this, "Error Creating Video", Toast.LENGTH_SHORT).show();
         }
     }
@@ -788,8 +787,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 }
             }
             Toast toast = Toast.makeText(this.context, "Apply at least one effect", Toast.LENGTH_SHORT);
-            // 17 is Gravity.CENTER.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

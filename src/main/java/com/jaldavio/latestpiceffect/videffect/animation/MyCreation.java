@@ -135,13 +135,13 @@ public class MyCreation extends BaseActivity implements VideoAdapter.onItemVideo
     }
     public void shareFileVideo(String f) {
         String shareBody = "Create Beautiful video with \n" + getResources().getString(R.string.app_name) + "\nPlease Install I Recomend this App\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", shareBody);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
         intent.setType("video/*");
         // Lets the receiving app open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The authority must match the FileProvider authority declared for this app.
-        intent.putExtra("android.intent.extra.STREAM",
+        intent.putExtra(Intent.EXTRA_STREAM,
                 FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", new File(f)));
         startActivity(Intent.createChooser(intent, "Share Image"));
     }
