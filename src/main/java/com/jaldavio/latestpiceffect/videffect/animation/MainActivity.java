@@ -82,9 +82,6 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     int id;
 
     class CategoryClickListener implements RecyclerItemClickListener.OnItemClickListener {
-        CategoryClickListener() {
-        }
-
         public void onItemClick(View v, int position) {
             // Repeated taps cycle through the bundled raw clip and then each server video in turn.
             // With two server videos, starting from fileCount -1, the taps play raw, v0, v1, raw,
@@ -133,9 +130,6 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     class FfmpegLoadHandler extends LoadBinaryResponseHandler {
-        FfmpegLoadHandler() {
-        }
-
         public void onFailure() {
             MainActivity.this.showUnsupportedExceptionDialog();
             Log.d("ffmpeg loading failed! ", "");
@@ -155,18 +149,12 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     class UnsupportedDialogClickListener implements DialogInterface.OnClickListener {
-        UnsupportedDialogClickListener() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
             MainActivity.this.finish();
         }
     }
 
     class VideoStartedListener implements AlphaMovieView.OnVideoStartedListener {
-        VideoStartedListener() {
-        }
-
         public void onVideoStarted() {
             MainActivity.this.videoView.start();
         }
@@ -174,9 +162,6 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
     // One finger drags the overlay, two fingers scale it (capped at 1.5x).
     class OverlayTouchListener implements View.OnTouchListener {
-        OverlayTouchListener() {
-        }
-
         public boolean onTouch(View view, MotionEvent event) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
@@ -257,9 +242,6 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     class RenderAdListener implements InterstitialAdListener {
-        RenderAdListener() {
-        }
-
         public void onError(Ad ad, AdError adError) {
             MainActivity.this.startRenderVideo();
         }
@@ -444,9 +426,6 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     private class UseFilterReceiver extends BroadcastReceiver {
-        private UseFilterReceiver() {
-        }
-
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 try {
@@ -582,7 +561,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             if (this.imagePath != null) {
                 try {
                     // The image is decoded at width / 1.5, so a width of 1080 gives 720.
-                    this.imageView.setImageBitmap(getScaledBitamp(this.imagePath, (int) (((float) width) / 1.5f)));
+                    this.imageView.setImageBitmap(getScaledBitamp(this.imagePath, (int) (width / 1.5f)));
                     this.recyclerView.setVisibility(View.VISIBLE);
                     return;
                 } catch (Exception e) {
@@ -645,7 +624,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     private void startRenderVideo() {
@@ -653,7 +632,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         String inputImage;
         // Tablets always use 1.0. Phones use 1.5 only when width exceeds 720, so a 1080-wide phone
         // renders at 720.
-        float scaleBy = ((float) (getResources().getBoolean(R.bool.isTablet) ? 1.0d : this.width > 720 ? 1.5d : 1.0d));
+        float scaleBy = getResources().getBoolean(R.bool.isTablet) ? 1.0f : this.width > 720 ? 1.5f : 1.0f;
         inputImage = FileUtils.copyToSdcard(this.imagePath, this.tempFolder);
         // The name is the epoch time in seconds plus ".mp4". It is then prefixed with the
         // overlay's name and placed in appFolder.
@@ -686,24 +665,22 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         float scaleY = values[3];
         // values[0] and values[3] are MSCALE_X and MSKEW_Y. For a uniform scale s with any
         // rotation, this root equals s. For example, a pure 1.5x pinch gives sf = 1.5.
-        float sf = (float) Math.sqrt((double) ((scaleX * scaleX) + (scaleY * scaleY)));
-        int newSize = (int) (((float) this.width) / scaleBy);
+        float sf = (float) Math.sqrt((scaleX * scaleX) + (scaleY * scaleY));
+        int newSize = (int) (this.width / scaleBy);
         // values[1] and values[0] are the matrix's MSKEW_X and MSCALE_X entries, and 57.2957... is
         // 180/π, so this is the overlay's rotation in whole degrees. It is only logged; the ffmpeg
         // command below applies no rotation.
-        float newAngle = (float) Math.round(Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d);
-        String tag = "overlayRotation";
-        Log.d(tag, "" + newAngle);
+        float newAngle = Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232d);
+        Log.d("overlayRotation", "" + newAngle);
         // Sets the overlay's output edge to the image edge times the pinch scale. For example,
         // width 1080 on a phone gives newSize 720, and sf 1.5 gives sfInt 1080.
-        int sfInt = (int) (((float) newSize) * sf);
+        int sfInt = (int) (newSize * sf);
         FileUtils.copyAssetToSDCard1(this.context, this.tempFolder);
         // The output is cut to 10 seconds. colorkey keys out pure black (similarity 0.01, blend
         // 1.0), so black areas of the overlay show the image through. Every path in this string
         // must be free of spaces, because the string is split on single spaces below.
         String commands = "-y -i " + inputImage + " -i " + overlay + " -t 00:00:10 -filter_complex [0:v]scale=" + newSize + "x" + newSize + "[image];[1:v]scale=" + sfInt + "x" + sfInt + ",colorkey=0x000000:0.01:1.0[video];[image][video]overlay=x=" + posX + ":y=" + posY + "[out] -map [out] -c:v libx264 -preset ultrafast -ar 44100 -ac 2 -ab 128k -strict -2 " + outFile;
-        tag = "overlayPosition";
-        Log.d(tag, "" + this.overlayPosition);
+        Log.d("overlayPosition", "" + this.overlayPosition);
         // Splitting a non-empty string always yields at least one token, so the length check
         // always passes.
         String[] cmd = commands.split(" ");

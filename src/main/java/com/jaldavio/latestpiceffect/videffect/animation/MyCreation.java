@@ -45,7 +45,6 @@ public class MyCreation extends BaseActivity implements VideoAdapter.onItemVideo
 
         no_data = findViewById(R.id.no_data);
         rcvVideo = findViewById(R.id.rcvVideo);
-        rcvVideo = findViewById(R.id.rcvVideo);
 
         banner = findViewById(R.id.banner);
         rcvVideo.setLayoutManager(new LinearLayoutManager(this));

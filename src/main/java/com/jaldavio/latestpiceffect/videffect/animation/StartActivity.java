@@ -222,10 +222,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         } else {
             // switchImagePosition is still 0 here, so the first circle ad is the one shown. The
             // icon URL is the fixed base followed by getAppIcon().
-            String string = "http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) switchImagePosition).getAppIcon();
-            Glide.with(this.getApplicationContext()).load(string).into(this.promo_button_image);
-            String bk = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) switchImagePosition).getAppName();
-            promo_button_text.setText(bk);
+            Glide.with(this.getApplicationContext()).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon()).into(this.promo_button_image);
+            promo_button_text.setText(UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppName());
         }
 
         mNativeView = (RelativeLayout) findViewById(R.id.nativeView);
@@ -511,7 +509,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
         llAdView.setVisibility(View.VISIBLE);
 
-        Glide.with(localActivity).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) AdsManager.blinkAdsCountnew).getAppIcon()).into(imgAd);
+        Glide.with(localActivity).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsManager.blinkAdsCountnew).getAppIcon()).into(imgAd);
 
         txt_ads.setVisibility(View.VISIBLE);
     }
@@ -562,10 +560,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         llPromo.setVisibility(View.VISIBLE);
                         imgPromoAd.setVisibility(View.VISIBLE);
 
-                        String string = "http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) switchImagePosition).getAppIcon();
-                        Glide.with(StartActivity.this.getApplicationContext()).load(string).into(promo_button_image);
-                        String bk = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) switchImagePosition).getAppName();
-                        promo_button_text.setText(bk);
+                        Glide.with(StartActivity.this.getApplicationContext()).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon()).into(promo_button_image);
+                        promo_button_text.setText(UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppName());
 
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -819,9 +815,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                             UpdateUtils.homeAdsData = gson.fromJson(jsonString, HomeAdsData.class);
                             if (UpdateUtils.homeAdsData != null) {
                                 arrangeHomeAdsData();
-                                if (UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null) {
-                                    int size = UpdateUtils.homeAdsData.getAdvDetailCircleAds().size();
-                                }
                                 // Cache the response for offline use
                                 File file = FileUtil.getHomeAdFile(StartActivity.this);
                                 FileUtil.saveFileToSdCard(file, jsonString);
@@ -1255,10 +1248,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // These clicks come only from views that are visible when the circle-ad list is non-empty,
         // and InstallApp relies on that to index the list.
         if (more == 0) {
-            Glide.with(this).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) AdsManager.blinkAdsCountnew).getAppIcon()).into(icon);
+            Glide.with(this).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsManager.blinkAdsCountnew).getAppIcon()).into(icon);
 
         } else {
-            Glide.with(this).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get((int) switchImagePosition).getAppIcon()).into(icon);
+            Glide.with(this).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon()).into(icon);
 
         }
         no.setText("Cancel");
