@@ -25,12 +25,12 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
 /**
- * Screen helper for image loading. getScaledBitamp fills imagwidth and imageheight, and
+ * Screen helper for image loading. getScaledBitmap fills imagewidth and imageheight, and
  * getResizedOriginalBitmap then reads them, so these fields carry state between calls.
  */
 public class FileHandlerActivity extends BaseActivity {
 
-	public int maxResolution, width, height, squareSize, imagwidth, imageheight;
+	public int maxResolution, width, height, squareSize, imagewidth, imageheight;
 
 	private float orientation;
 
@@ -270,7 +270,7 @@ public class FileHandlerActivity extends BaseActivity {
 	 * Order matters. Orientation and target size must be set in fields before
 	 * getResizedOriginalBitmap reads them.
 	 */
-	public Bitmap getScaledBitamp(String imagePath, int maxSize) {
+	public Bitmap getScaledBitmap(String imagePath, int maxSize) {
 
 		maxResolution = maxSize;
 		orientation = getImageOrientation(imagePath);
@@ -283,17 +283,17 @@ public class FileHandlerActivity extends BaseActivity {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imagePath, options);
 
-		// This is width divided by height despite the name. For 4000x3000 with maxSize 1080, the
+		// This is width divided by height. For 4000x3000 with maxSize 1080, the
 		// ratio is 1.333, giving 1080x810. For 3000x4000 the result is 810x1080. A square image
 		// takes the else branch, so both sides equal maxSize.
-		float yByX = (float) options.outWidth / (float) options.outHeight;
+		float xByY = (float) options.outWidth / (float) options.outHeight;
 
 		float scaleX = 0, scaleY;
 
-		if (yByX > 1) {
+		if (xByY > 1) {
 			try {
 				scaleX = maxResolution;
-				scaleY = scaleX / yByX;
+				scaleY = scaleX / xByY;
 			} catch (Exception e) {
 				scaleY = 0;
 				e.printStackTrace();
@@ -302,7 +302,7 @@ public class FileHandlerActivity extends BaseActivity {
 		} else {
 			try {
 				scaleY = maxResolution;
-				scaleX = scaleY * yByX;
+				scaleX = scaleY * xByY;
 			} catch (Exception e) {
 				scaleY = 0;
 				e.printStackTrace();
@@ -311,7 +311,7 @@ public class FileHandlerActivity extends BaseActivity {
 		}
 
 
-		imagwidth = (int) scaleX;
+		imagewidth = (int) scaleX;
 		imageheight = (int) scaleY;
 
 	}
@@ -329,7 +329,7 @@ public class FileHandlerActivity extends BaseActivity {
 
 			int originalWidth = options.outWidth;
 			int originalHeight = options.outHeight;
-			int requestedWidth = imagwidth;
+			int requestedWidth = imagewidth;
 			int requestedHeight = imageheight;
 			int iterations = 1;
 

@@ -561,7 +561,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             if (this.imagePath != null) {
                 try {
                     // The image is decoded at width / 1.5, so a width of 1080 gives 720.
-                    this.imageView.setImageBitmap(getScaledBitamp(this.imagePath, (int) (width / 1.5f)));
+                    this.imageView.setImageBitmap(getScaledBitmap(this.imagePath, (int) (width / 1.5f)));
                     this.recyclerView.setVisibility(View.VISIBLE);
                     return;
                 } catch (Exception e) {
@@ -675,7 +675,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         // Sets the overlay's output edge to the image edge times the pinch scale. For example,
         // width 1080 on a phone gives newSize 720, and sf 1.5 gives sfInt 1080.
         int sfInt = (int) (newSize * sf);
-        FileUtils.copyAssetToSDCard1(this.context, this.tempFolder);
+        FileUtils.copyAssetToSDCard(this.context, this.tempFolder);
         // The output is cut to 10 seconds. colorkey keys out pure black (similarity 0.01, blend
         // 1.0), so black areas of the overlay show the image through. Every path in this string
         // must be free of spaces, because the string is split on single spaces below.

@@ -499,17 +499,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * make sure homeAdsData and its circle-ad list are non-empty; onResume checks this first.
      */
     private void showBlinkingAds() {
-        // blinkAdsCountnew is a static counter on AdsManager, so the rotation carries over between
+        // blinkAdsCount is a static counter on AdsManager, so the rotation carries over between
         // resumes and activity instances. It is incremented before use. With three ads, a counter
         // of 2 becomes 3, reaches the size and resets to 0, so index 0 is shown. A counter left
         // past the end of a shorter refreshed list resets the same way.
-        ++AdsManager.blinkAdsCountnew;
-        if (AdsManager.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
-            AdsManager.blinkAdsCountnew = 0;
+        ++AdsManager.blinkAdsCount;
+        if (AdsManager.blinkAdsCount >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+            AdsManager.blinkAdsCount = 0;
         }
         llAdView.setVisibility(View.VISIBLE);
 
-        Glide.with(localActivity).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsManager.blinkAdsCountnew).getAppIcon()).into(imgAd);
+        Glide.with(localActivity).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsManager.blinkAdsCount).getAppIcon()).into(imgAd);
 
         txt_ads.setVisibility(View.VISIBLE);
     }
@@ -517,7 +517,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The zooming ad view passes 0 and the promo button passes 1. InstallApp uses this to pick
-        // which index, blinkAdsCountnew or switchImagePosition, identifies the app.
+        // which index, blinkAdsCount or switchImagePosition, identifies the app.
         switch (v.getId()) {
             case R.id.imgAd:
                 InstallApp(0);
@@ -1248,7 +1248,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // These clicks come only from views that are visible when the circle-ad list is non-empty,
         // and InstallApp relies on that to index the list.
         if (more == 0) {
-            Glide.with(this).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsManager.blinkAdsCountnew).getAppIcon()).into(icon);
+            Glide.with(this).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsManager.blinkAdsCount).getAppIcon()).into(icon);
 
         } else {
             Glide.with(this).load("http://promo.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon()).into(icon);
@@ -1336,7 +1336,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() != 0) {
                         // The position is read when the card is tapped, not when the dialog
                         // was built.
-                        String link = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(more == 0 ? AdsManager.blinkAdsCountnew : switchImagePosition).getAppLink();
+                        String link = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(more == 0 ? AdsManager.blinkAdsCount : switchImagePosition).getAppLink();
                         RequestUtils.selectRateUs(StartActivity.this, link);
                     } else {
                         RequestUtils.selectMoreApps(StartActivity.this);

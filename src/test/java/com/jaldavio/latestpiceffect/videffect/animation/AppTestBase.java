@@ -60,8 +60,8 @@ public abstract class AppTestBase {
         Glob.imgpath = null;
         UpdateUtils.homeAdsData = null;
         UpdateUtils.fullAdData = new ArrayList<>();
-        AdsManager.qctRandomCount = 0;
-        AdsManager.blinkAdsCountnew = 0;
+        AdsManager.fullAdCount = 0;
+        AdsManager.blinkAdsCount = 0;
         AdsManager.isUpdateAvailable = false;
         AdsManager.isUpdateDialogAvailable = false;
     }

@@ -123,7 +123,7 @@ public class StartActivityTest extends AppTestBase {
 
         StartActivity home = controller.pause().resume().get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.llAdView).getVisibility());
-        assertEquals(1, AdsManager.blinkAdsCountnew);
+        assertEquals(1, AdsManager.blinkAdsCount);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("New Version 3 Available", text(update.findViewById(R.id.dialog_title)));
         update.findViewById(R.id.cardupdate).performClick();
@@ -178,9 +178,9 @@ public class StartActivityTest extends AppTestBase {
 
     @Test
     public void zoomingAdCounterLeftPastAShorterListWrapsToFirstAd() throws Exception {
-        AdsManager.blinkAdsCountnew = 4;
+        AdsManager.blinkAdsCount = 4;
         StartActivity home = online(SAMPLE).pause().resume().get();
-        assertEquals(0, AdsManager.blinkAdsCountnew);
+        assertEquals(0, AdsManager.blinkAdsCount);
         open(home, R.id.imgAd).findViewById(R.id.cardopen).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.photocollage",
                 shadowOf(home).getNextStartedActivity().getDataString());

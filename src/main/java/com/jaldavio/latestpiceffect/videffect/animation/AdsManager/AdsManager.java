@@ -44,8 +44,8 @@ import static android.content.Intent.FLAG_ACTIVITY_NEW_TASK;
  */
 public class AdsManager {
     // Next full-screen house ad and next circle ad to show.
-    public static int qctRandomCount = 0;
-    public static int blinkAdsCountnew = 0;
+    public static int fullAdCount = 0;
+    public static int blinkAdsCount = 0;
 
     public static boolean isUpdateDialogAvailable;
     public static boolean isUpdateAvailable;

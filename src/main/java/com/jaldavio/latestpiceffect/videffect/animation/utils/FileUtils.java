@@ -91,7 +91,7 @@ public class FileUtils {
     /**
      * Copies the app's top-level asset files (not folders) into folder.
      */
-    public static void copyAssetToSDCard1(Context context, File folder) {
+    public static void copyAssetToSDCard(Context context, File folder) {
         AssetManager assets = context.getAssets();
         String[] names;
         try {

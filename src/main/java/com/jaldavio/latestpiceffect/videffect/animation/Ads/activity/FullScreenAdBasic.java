@@ -41,13 +41,13 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         // Show the ads in turn, wrapping back to the first one
-        fullSubAdData = UpdateUtils.fullAdData.get(AdsManager.qctRandomCount);
+        fullSubAdData = UpdateUtils.fullAdData.get(AdsManager.fullAdCount);
         // The counter is shared with the other full-screen layouts, so the turn carries across
         // them. With 3 ads and the counter at 2, ad 2 is shown and the counter wraps to 0. The
         // list must be non-empty and the counter below its size, or get throws.
-        AdsManager.qctRandomCount++;
-        if (AdsManager.qctRandomCount > UpdateUtils.fullAdData.size() - 1) {
-            AdsManager.qctRandomCount = 0;
+        AdsManager.fullAdCount++;
+        if (AdsManager.fullAdCount > UpdateUtils.fullAdData.size() - 1) {
+            AdsManager.fullAdCount = 0;
         }
 
         findViewById(R.id.rootView).setOnClickListener(this);

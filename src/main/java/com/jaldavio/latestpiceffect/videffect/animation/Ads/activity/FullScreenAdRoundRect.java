@@ -42,12 +42,12 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
         }
 
         // Show the ads in turn, wrapping back to the first one
-        fullSubAdData = UpdateUtils.fullAdData.get(AdsManager.qctRandomCount);
+        fullSubAdData = UpdateUtils.fullAdData.get(AdsManager.fullAdCount);
         // The counter is shared with the other full-screen layouts. With 3 ads and the counter at
         // 2, ad 2 is shown and the counter resets to 0. An empty list makes get throw.
-        AdsManager.qctRandomCount++;
-        if (AdsManager.qctRandomCount > UpdateUtils.fullAdData.size() - 1) {
-            AdsManager.qctRandomCount = 0;
+        AdsManager.fullAdCount++;
+        if (AdsManager.fullAdCount > UpdateUtils.fullAdData.size() - 1) {
+            AdsManager.fullAdCount = 0;
         }
 
         findViewById(R.id.rootView).setOnClickListener(this);

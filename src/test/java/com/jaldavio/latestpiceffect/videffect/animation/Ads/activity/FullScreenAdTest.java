@@ -50,7 +50,7 @@ public class FullScreenAdTest extends AppTestBase {
         assertEquals("Neon Photo Frames", text(show(FullScreenAdGradient.class), R.id.txtAppName));
         FullScreenAdRoundRect roundRect = show(FullScreenAdRoundRect.class);
         assertEquals("Slideshow With Music", text(roundRect, R.id.txtAppName));
-        assertEquals(0, AdsManager.qctRandomCount);
+        assertEquals(0, AdsManager.fullAdCount);
 
         roundRect.findViewById(R.id.btnClose).performClick();
         ShadowActivity shadow = shadowOf(roundRect);
